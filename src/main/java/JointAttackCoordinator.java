@@ -49,6 +49,7 @@ class JointAttackCoordinator implements Serializable
 			// The target is looked up in copyParent, so later rating changes hit the copy's figure
 			// and not the source field's.
 			setTarget((RhythmomachiaFigure)copyParent.getFigure(source.getTarget()));
+			this.targetRating = source.targetRating;
 			for(Iterator i=source.getSources().iterator(); i.hasNext(); ) {
 				Figure s = (Figure)i.next();
 				assert s!=null : "during attack of "+source.getTarget()+", source "+source.getSources()+" does not contain null";

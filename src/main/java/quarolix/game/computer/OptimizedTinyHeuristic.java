@@ -162,7 +162,32 @@ public class OptimizedTinyHeuristic
 		Function[] phases = new Function[phaseFeatures.length];
 		for(int i=0; i<thresholds.length; i++)
 			phases[i] = new OptimizedTinyHeuristic(phaseFeatures[i], phaseWeights[i]);
-		throw new UnsupportedOperationException("@todo");
+		return new PhaseHeuristic(phases, balance, thresholds);
+	}
+
+	/**
+	 * Evaluates with the first phase whose threshold is not below the balance of the field,
+	 * or with the last phase when the balance lies above every threshold.
+	 */
+	private static class PhaseHeuristic
+		implements Function,Serializable
+	{
+		private static final long serialVersionUID = -6092442624733581402L;
+		private final Function[] phases;
+		private final Function balance;
+		private final int[] thresholds;
+		PhaseHeuristic(Function[] phases, Function balance, int[] thresholds) {
+			this.phases = phases;
+			this.balance = balance;
+			this.thresholds = thresholds;
+		}
+		public Object apply(Object arg) {
+			double value = ((Number)balance.apply(arg)).doubleValue();
+			int i = 0;
+			while(i<thresholds.length-1 && thresholds[i]<value)
+				i++;
+			return phases[i].apply(arg);
+		}
 	}
 	
 	/**
