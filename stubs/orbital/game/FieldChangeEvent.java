@@ -6,12 +6,11 @@ import java.util.EventObject;
 public class FieldChangeEvent extends EventObject {
 	private static final long serialVersionUID = 1L;
 	private final int type;
-	private final Object parameter;
 
+	/** @param parameter what changed; no caller reads it back, so it is not kept. */
 	public FieldChangeEvent(Object source, int type, Object parameter) {
 		super(source);
 		this.type = type;
-		this.parameter = parameter;
 	}
 
 	public int getType() {
