@@ -242,11 +242,6 @@ class JointAttackCoordinator implements Serializable
 		// record the attack
 		Game.logger.log(Level.FINE, "attack {0} from {1} along with joint attack {2}\nat {3} coord at {4}",
 				new Object[] { clone(attackTarget), clone(source), new ArrayList(getSources()), new Integer(System.identityHashCode(attackSource)), new Integer(System.identityHashCode(this)) });
-		// The source is recorded before the rating changes; if the divisibility check below
-		// throws, it stays in the list while the target's rating is unchanged.
-		add(source);
-		Game.logger.log(Level.FINE, "RES attack {0} from {1} along with joint attack {2}\nat {3} coord at {4}",
-				new Object[] { clone(attackTarget), clone(source), new ArrayList(getSources()), new Integer(System.identityHashCode(attackSource)), new Integer(System.identityHashCode(this)) });
 		
 		// do change the attack target
 		int join;
@@ -263,6 +258,11 @@ class JointAttackCoordinator implements Serializable
 			else
 				join = source.getRating()/distance; 
 		}
+		// The source is recorded before the rating changes, and only once the divisibility check
+		// has passed.
+		add(source);
+		Game.logger.log(Level.FINE, "RES attack {0} from {1} along with joint attack {2}\nat {3} coord at {4}",
+				new Object[] { clone(attackTarget), clone(source), new ArrayList(getSources()), new Integer(System.identityHashCode(attackSource)), new Integer(System.identityHashCode(this)) });
 		if(isFriendly)
 			attackTarget.setRating(attackTarget.getRating()+join);
 		else

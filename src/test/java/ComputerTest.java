@@ -87,6 +87,35 @@ public class ComputerTest {
 		assertEquals(1, optimistic.getDestination().y);
 		assertEquals(0.0, optimistic.getUtility(), 1e-9);
 		assertEquals("the plain search keeps the first", 0, new AlphaBetaPruning(2, utility).solve(field).getDestination().x);
+
+		// move a is worth 0.5; move b is refuted by a reply of 0 after two replies of 1
+		final java.util.Map tree = new java.util.HashMap();
+		final java.util.Map values = new java.util.HashMap();
+		RhythmomachiaField a = new RhythmomachiaField(1, 1), b = new RhythmomachiaField(1, 1);
+		tree.put(field, Arrays.asList(new Object[] {a, b}));
+		tree.put(a, Arrays.asList(new Object[] {leaf(values, 0.5)}));
+		tree.put(b, Arrays.asList(new Object[] {leaf(values, 1), leaf(values, 1), leaf(values, 0)}));
+		Function leafValue = new Function() {
+			public Object apply(Object state) {
+				return values.get(state);
+			}
+		};
+		AdversarySearch.Option choice = new OptimisticAlphaBetaPruning(2, leafValue) {
+			protected java.util.Iterator successors(orbital.game.Field state) {
+				List options = new ArrayList();
+				for(Object child : (List)tree.get(state))
+					options.add(new AdversarySearch.Option((orbital.game.Field)child, null, null));
+				return options.iterator();
+			}
+		}.solve(field);
+		assertSame("not the refuted move", a, choice.getState());
+		assertEquals(0.5, choice.getUtility(), 1e-9);
+	}
+
+	private static RhythmomachiaField leaf(java.util.Map values, double value) {
+		RhythmomachiaField leaf = new RhythmomachiaField(1, 1);
+		values.put(leaf, new Double(value));
+		return leaf;
 	}
 
 	@Test

@@ -235,8 +235,9 @@ public class OptimisticAlphaBetaPruning
         best_estimate_sum += v; best_estimate_n++;
         beta = Math.min(beta, v);
         if (beta <= alpha) {
-          // Mirrors max: on a cut-off the bound alpha is returned rather than v.
-          return estimateProbable(alpha,best_estimate_sum,best_estimate_n);
+          // On a cut-off the refuting value is returned, so the parent never ties a refuted
+          // move with its best one.
+          return estimateProbable(beta,best_estimate_sum,best_estimate_n);
         }
       }
       

@@ -30,8 +30,7 @@ public class UtilityComputer implements Function {
      */
     public UtilityComputer(int maxDepth, String filePath) throws IOException {
         this.maxDepth = maxDepth;
-        try {
-        InputStream codeResource = getClass().getResourceAsStream('/'+filePath);
+        try (InputStream codeResource = getClass().getResourceAsStream('/'+filePath)) {
         if (codeResource == null) throw new IOException ("no such resource /"+filePath+" for loader of "+getClass());
         ObjectInputStream codeInput = new ObjectInputStream(new BufferedInputStream(codeResource));
         this.utility = (Function) codeInput.readObject();
@@ -58,7 +57,7 @@ public class UtilityComputer implements Function {
         Field fie = (Field) field;
         java.util.logging.Level messageLevel = Level.FINER;
         String turnstring = ""+(fie.getTurn());
-        logger.log(messageLevel, "AI {0} action {", new Object[]{turnstring});
+        logger.log(messageLevel, "AI {0} action '{'", new Object[]{turnstring});
         // Marks the side to move as ours for the search and resets it to 0 afterwards; a turn of 0
         // or less breaks the assertion.
         fie.setOurLeague(fie.getTurn());
