@@ -224,7 +224,6 @@ class JointAttackCoordinator implements Serializable
 		// Direct confrontation is only considered when the source attacks at exactly its move
 		// distance.
 		if(source.getMoveDistance()==distance) {
-			Game.game.getResources();
 			// the source meets a target of equal strength
 			if(((isFriendly && source.getRating()==-attackTarget.getRating())
 				|| (!isFriendly && source.getRating()==attackTarget.getRating()))

@@ -120,7 +120,7 @@ public class OptimisticAlphaBetaPruning
                         alpha, best_estimate)) {
           if (logger.isLoggable(Level.FINEST))
           logger.log(Level.FINEST,"evaluate utility: {1} for {0} preferred to {2} of {3}",
-            new Object[]{format((double)predecessor_utility),next,format((double)alpha),best_choice});
+            new Object[]{format(predecessor_utility),next,format(alpha),best_choice});
           
           alpha = predecessor_utility;
           best_choice = next;
@@ -132,7 +132,7 @@ public class OptimisticAlphaBetaPruning
             +") to best "+best_choice+" with "+alpha+"(est "+best_estimate+")";
           if (logger.isLoggable(Level.FINEST))
           logger.log(Level.FINEST,"evaluate utility: {1} for {0} =< {2} for {3}",
-            new Object[]{format((double)predecessor_utility),next,format((double)alpha),best_choice});
+            new Object[]{format(predecessor_utility),next,format(alpha),best_choice});
         }
         // At the root, beta stays +infinity, so this stops only on a child of +infinity or with a
         // caller-narrowed window.

@@ -99,8 +99,7 @@ public class OptimizedTinyHeuristic
 	 * Evaluations.
 	 */
 	public Object apply(Object arg) {
-		Object value =  new Float(apply(encode((orbital.game.Field)arg)));
-		return value;
+		return new Float(apply(encode((orbital.game.Field)arg)));
 	}
 	/**
 	 * read only input.

@@ -93,7 +93,7 @@ public class PositionalHeuristic
 			int y = position.y;
 			// A figure of the other relation contributes zero, so the friend and foe parts of one
 			// mode split the board sum by side.
-			return (forleagueRel != league ? (Object)Values.ZERO : valueFactory.valueOf(positionValues[x][y]));
+			return (forleagueRel != league ? Values.ZERO : valueFactory.valueOf(positionValues[x][y]));
 		}
 		
 		public String toString() {

@@ -39,7 +39,7 @@ final class ShiftedLogistic extends AbstractFunctor implements Function {
 
 	public Function derive() {
 	  // The derivative is 2 times the logistic derivative, matching deriveApply.
-	  return (orbital.math.functional.Function)Operations.times.apply(vf.valueOf(2), Functions.logistic.derive());
+	  return (Function)Operations.times.apply(vf.valueOf(2), Functions.logistic.derive());
 	}
 
 	public Function integrate() {

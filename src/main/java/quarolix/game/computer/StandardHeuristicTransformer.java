@@ -185,9 +185,8 @@ public class StandardHeuristicTransformer implements Function, java.io.Serializa
         }
 
         protected Object transform(double interimResult) {
-            double dvalue = interimResult;
-            validate(dvalue, rangeMin, rangeMax, this+" calculated "+interimResult+" *"+stretch);
-            return squash(stretch*dvalue);
+            validate(interimResult, rangeMin, rangeMax, this+" calculated "+interimResult+" *"+stretch);
+            return squash(stretch*interimResult);
         }
     }
 

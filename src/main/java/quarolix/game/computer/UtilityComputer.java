@@ -55,7 +55,7 @@ public class UtilityComputer implements Function {
 
     public Object apply(Object field) {
         Field fie = (Field) field;
-        java.util.logging.Level messageLevel = Level.FINER;
+        Level messageLevel = Level.FINER;
         String turnstring = ""+(fie.getTurn());
         logger.log(messageLevel, "AI {0} action '{'", new Object[]{turnstring});
         // Marks the side to move as ours for the search and resets it to 0 afterwards; a turn of 0
