@@ -53,7 +53,7 @@ public class MoveOptionHeuristic
 		// One part per relation and mode, MODE_COUNT*LEAGUE_REL in all. weights and the bounds are
 		// indexed by mode only, so friend and foe of one mode share a weight and need at least
 		// MODE_COUNT entries.
-		final Function[] functions = new Function[MODE_COUNT*2];
+		final Function[] functions = new Function[MODE_COUNT*LEAGUE_REL];
 		int i = 0;
 		for(int rel=0; rel<LEAGUE_REL; rel++)
 			for(int mode=0; mode<MODE_COUNT; mode++) {
