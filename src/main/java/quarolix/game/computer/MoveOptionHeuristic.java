@@ -92,9 +92,9 @@ public class MoveOptionHeuristic
 	
 		boolean[/*League*/][][] threaten = new boolean[LEAGUE_REL][b.getDimension().width][b.getDimension().height];
 		for (int i=0; i<threaten.length; i++) {
-			boolean[][] copy_i = threaten[i];
-			for (int r=0; r<copy_i.length; r++) {
-				Arrays.fill(copy_i[r],false);
+			boolean[][] threaten_i = threaten[i];
+			for (int r=0; r<threaten_i.length; r++) {
+				Arrays.fill(threaten_i[r],false);
 			}
 		}
 		

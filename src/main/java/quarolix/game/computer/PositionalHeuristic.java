@@ -52,7 +52,7 @@ public class PositionalHeuristic
 		return d;
 	}
   
-	private static final String kindDescriptions = "heuristic summing the position value of figures on the board";
+	private static final String kindDescription = "heuristic summing the position value of figures on the board";
 	/** defines our view onto the data */
 	private static final int
 		FRIEND = 0,FOE = 1,
@@ -73,19 +73,19 @@ public class PositionalHeuristic
 		private final int mode;
 		private final double[][] positionValues;
 		private final Function coordinates;
-		public Positional(int forleagueRel, int mode, double[][] positionValues, Function coordinate) {
+		public Positional(int forleagueRel, int mode, double[][] positionValues, Function coordinates) {
 			this.forleagueRel = forleagueRel;
 			this.mode = mode;
 			this.positionValues = positionValues;
-			this.coordinates = coordinate;
+			this.coordinates = coordinates;
 		}
 		
 		public Object apply(Object p) {
 			// The argument must be a FigureImpl whose field is this package's Field.
-			final int othersLeague = ((FigureImpl)p).getLeague();
+			final int league = ((FigureImpl)p).getLeague();
 			// FRIEND only when the figure's league equals the field's own league.
-			final int league = (((Field)((FigureImpl)p).getField()).getOurLeague() == othersLeague ? FRIEND : FOE);
-			assert othersLeague > 0 : "non-empty figures don't belong to no one";
+			final int rel = (((Field)((FigureImpl)p).getField()).getOurLeague() == league ? FRIEND : FOE);
+			assert league > 0 : "non-empty figures don't belong to no one";
 			// coordinates decides the indices, which must lie within positionValues, or indexing
 			// throws.
 			Position position = (Position)coordinates.apply(p);
@@ -93,14 +93,14 @@ public class PositionalHeuristic
 			int y = position.y;
 			// A figure of the other relation contributes zero, so the friend and foe parts of one
 			// mode split the board sum by side.
-			return (forleagueRel != league ? Values.ZERO : valueFactory.valueOf(positionValues[x][y]));
+			return (forleagueRel != rel ? Values.ZERO : valueFactory.valueOf(positionValues[x][y]));
 		}
 		
 		public String toString() {
 			return "Positional["+LEAGUE_REL_DESCRIPTORS[forleagueRel]+" "+mode+"]";
 		}
 		public String getDescription() {
-			return kindDescriptions+" "+mode+" \nfor " + LEAGUE_REL_DESCRIPTORS[forleagueRel];
+			return kindDescription+" "+mode+" \nfor " + LEAGUE_REL_DESCRIPTORS[forleagueRel];
 		}
 	}
 }
